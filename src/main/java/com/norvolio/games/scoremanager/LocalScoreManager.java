@@ -94,8 +94,25 @@ public class LocalScoreManager {
 			}
 		}
 	}
+	/**
+	 * Saves the four lists in the "score,name#score,name" form that the loaders read.
+	 */
 	public void saveLocalState() {
-		
+		mContext.getSharedPreferences("LocalScoreManager", Context.MODE_PRIVATE).edit()
+				.putString("SCOREDATA_EASY", toScoreData(scoreListEasy))
+				.putString("SCOREDATA_MEDIUM", toScoreData(scoreListMedium))
+				.putString("SCOREDATA_HARD", toScoreData(scoreListHard))
+				.putString("SCOREDATA_EXPERT", toScoreData(scoreListExpert))
+				.commit();
+	}
+	private String toScoreData(List<GameScoreInfo> scoreList) {
+		StringBuilder sb = new StringBuilder();
+		for (GameScoreInfo gsiNode : scoreList) {
+			if (sb.length() > 0)
+				sb.append('#');
+			sb.append(gsiNode.nScore).append(',').append(gsiNode.sName);
+		}
+		return sb.toString();
 	}
 	public void clearLocalData(int nMode) {
 		switch(nMode)

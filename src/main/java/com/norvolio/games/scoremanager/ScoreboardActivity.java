@@ -442,10 +442,13 @@ public class ScoreboardActivity extends Activity implements
 				public void requestControllerDidFail(
 						RequestController controller, Exception exception) {
 					updateScoreList();
-					// Only a ScoreSubmitException sets the "stored locally" text; other failures
-					// leave the message empty.
+					// A ScoreSubmitException shows the "stored locally" text in DIALOG_SUCCESS;
+					// other failures show DIALOG_FAILED.
 					if (exception instanceof ScoreSubmitException) {
 						dialogSuccessMessage = getString(R.string.score_stored_locally);
+						showDialog(DIALOG_SUCCESS);
+					} else {
+						showDialog(DIALOG_FAILED);
 					}
 				}
 
@@ -453,6 +456,7 @@ public class ScoreboardActivity extends Activity implements
 						RequestController controller) {
 					dialogSuccessMessage = getString(R.string.score_submitted);
 					updateScoreList();
+					showDialog(DIALOG_SUCCESS);
 				}
 			};
 			ScoreController scoreController = new ScoreController(

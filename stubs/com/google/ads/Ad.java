@@ -1,0 +1,5 @@
+// Stand-in for the ad service's client (com.google.ads), which is not rebuilt: see README.
+package com.google.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the leaderboard client, whose server is not rebuilt: see README. Its server is
+// the in-memory Board of this process.
+package com.scoreloop.client.android.core.controller;
+
+public interface RequestControllerObserver {
+	void requestControllerDidReceiveResponse(RequestController requestController);
+
+	void requestControllerDidFail(RequestController requestController, Exception exception);
+}
