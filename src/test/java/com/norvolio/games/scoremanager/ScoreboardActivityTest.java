@@ -13,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.ads.AdView;
 import com.norvolio.games.sudoku.R;
 import com.scoreloop.client.android.core.model.Board;
 import com.scoreloop.client.android.core.model.Score;
@@ -27,9 +30,11 @@ import com.scoreloop.client.android.core.model.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -53,10 +58,13 @@ public class ScoreboardActivityTest {
 		idle();
 	}
 
-	private static void goOffline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment
-				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+	private static void setNetwork(NetworkInfo networkInfo) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(networkInfo);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
 	}
 
 	private static void store(int result, int mode, User user, long age) {
@@ -146,12 +154,12 @@ public class ScoreboardActivityTest {
 		click(activity, R.id.btnProfile);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
-		ProfileActivity profile = org.robolectric.Robolectric
+		ProfileActivity profile = Robolectric
 				.buildActivity(ProfileActivity.class, next).setup().get();
 		assertEquals(Session.getCurrentSession().getUser().getDisplayName(),
 				((TextView) profile.findViewById(R.id.txtProfileName)).getText().toString());
 
-		goOffline();
+		setNetwork(null);
 		activity = start(new Intent());
 		click(activity, R.id.btnProfile);
 		assertEquals(activity.getString(R.string.can_not_to_server),
@@ -235,7 +243,7 @@ public class ScoreboardActivityTest {
 
 	@Test
 	public void onlineTabOfflineShowsToastAndStays() {
-		goOffline();
+		setNetwork(null);
 		ScoreboardActivity activity = start(scores("120,Ann", ""));
 		click(activity, R.id.btn24h);
 		assertEquals(activity.getString(R.string.can_not_to_server),
@@ -266,5 +274,22 @@ public class ScoreboardActivityTest {
 		click(activity, R.id.btnClear);
 		assertEquals("1 U15\t15", rows(activity).get(0));
 		assertFalse(prev.isShown());
+	}
+
+	// Jobs 10 and 11
+	@Test
+	public void bannerAtBottomAndReconnectEnablesOnlineTabs() {
+		setNetwork(null);
+		ScoreboardActivity activity = start(new Intent());
+		RelativeLayout rl = activity.findViewById(R.id.rlAd);
+		View ad = rl.getChildAt(rl.getChildCount() - 1);
+		assertTrue(ad instanceof AdView);
+		assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) ad.getLayoutParams())
+				.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+
+		setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		click(activity, R.id.btn24h);
+		assertEquals(1, activity.curTabSel);
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class ScoreboardLauncher {
 	}
 
 	static ScoreboardActivity start(Intent intent) {
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(),
+		intent.setClass(RuntimeEnvironment.getApplication(),
 				ScoreboardActivity.class);
 		ScoreboardActivity activity = Robolectric.buildActivity(
 				ScoreboardActivity.class, intent).setup().get();
