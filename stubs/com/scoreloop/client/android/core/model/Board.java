@@ -45,7 +45,6 @@ public class Board {
 				Score ranked = new Score(score.getResult(), null);
 				ranked.mode = mode;
 				ranked.user = score.user;
-				ranked.time = score.time;
 				board.add(ranked);
 			}
 		}
