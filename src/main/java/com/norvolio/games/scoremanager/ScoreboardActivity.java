@@ -52,6 +52,7 @@ import com.scoreloop.client.android.core.model.SearchList;
 import com.scoreloop.client.android.core.model.Session;
 import com.scoreloop.client.android.core.model.User;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -250,15 +251,15 @@ public class ScoreboardActivity extends Activity implements
 			localScoreDataStr = "";
 		localData.getExpertScore(localScoreDataStr);
 
-		// One observer serves both scoresController and rankingController. loadForUser tells which
-		// request answered. When a user is signed in, the ranking request runs first and then
-		// always chains to the top-10 scores request, so the progress dialog is dismissed only in
-		// the scores branch.
+		// One observer serves both scoresController and rankingController. The controller passed
+		// in tells which request answered. When a user is signed in, the ranking request runs
+		// first and then always chains to the top-10 scores request, so the progress dialog is
+		// dismissed only in the scores branch.
 		observer = new RequestControllerObserver() {
 
 			public void requestControllerDidReceiveResponse(
 					final RequestController requestController) {
-				if (!loadForUser) {
+				if (requestController != rankingController) {
 					ScoresController scoresController = (ScoresController) requestController;
 					List<Score> scores = scoresController.getScores();
 
@@ -359,9 +360,14 @@ public class ScoreboardActivity extends Activity implements
 									// Any failure leaves bitmap null, and onPostExecute then falls
 									// back to the default user icon.
 									connection.setUseCaches(true);
-									bitmap = BitmapFactory
-											.decodeStream(connection
-													.getInputStream());
+									InputStream input = connection
+											.getInputStream();
+									try {
+										bitmap = BitmapFactory
+												.decodeStream(input);
+									} finally {
+										input.close();
+									}
 								} catch (Exception e) {
 								}
 								return bitmap;
@@ -390,7 +396,7 @@ public class ScoreboardActivity extends Activity implements
 						txtUserScore.setText("");
 					}
 
-					// Reset before the chained call so its response goes to the scores branch.
+					// The chained response comes from scoresController: the scores branch.
 					loadForUser = false;
 					scoresController.loadRangeAtRank(1);
 				}
@@ -400,7 +406,7 @@ public class ScoreboardActivity extends Activity implements
 					final RequestController aRequestController,
 					final Exception anException) {
 				// A failed ranking lookup still loads the top 10; only the user panel is hidden.
-				if (loadForUser) {
+				if (aRequestController == rankingController) {
 					layerInfos.setVisibility(View.GONE);
 					loadForUser = false;
 					scoresController.loadRangeAtRank(1);
@@ -1041,6 +1047,9 @@ public class ScoreboardActivity extends Activity implements
 				viewHolder.player_score.setTypeface(Typeface
 						.defaultFromStyle(Typeface.BOLD));
 			} else {
+				viewHolder.player_name.setTextColor(Color.rgb(68, 68, 68));
+				viewHolder.player_score.setTextColor(Color.rgb(68, 68, 68));
+
 				viewHolder.player_name.setTypeface(Typeface
 						.defaultFromStyle(Typeface.NORMAL));
 				viewHolder.player_score.setTypeface(Typeface

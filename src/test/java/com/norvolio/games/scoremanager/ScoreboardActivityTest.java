@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -200,11 +202,11 @@ public class ScoreboardActivityTest {
 	// Jobs 6 and 7
 	@Test
 	public void twentyFourHourTabLeavesOutOlderScores() {
+		ScoreboardActivity activity = start(new Intent());
 		User player = Session.getCurrentSession().getUser();
 		store(500, 1, new User("Old"), 2 * DAY);
 		store(200, 1, player, 0);
 		store(100, 1, new User("Eve"), 0);
-		ScoreboardActivity activity = start(new Intent());
 		click(activity, R.id.btn24h);
 		assertEquals(1, activity.curTabSel);
 		assertEquals("Player", text(activity, R.id.txtUserName));
@@ -218,13 +220,25 @@ public class ScoreboardActivityTest {
 
 	@Test
 	public void allTimeTabKeepsOlderScores() {
+		ScoreboardActivity activity = start(new Intent());
 		store(500, 1, new User("Old"), 2 * DAY);
 		store(200, 1, Session.getCurrentSession().getUser(), 0);
-		ScoreboardActivity activity = start(new Intent());
 		click(activity, R.id.btnHistory);
 		assertEquals("Your ranking: 2", text(activity, R.id.txtUserRanking));
 		assertEquals("1 Old\t500", rows(activity).get(0));
 		assertEquals("2 Player\t200\tbold", rows(activity).get(1));
+
+		// Quick taps: a newer request starts while a ranking or its scores are still pending.
+		activity.findViewById(R.id.btnMedium).performClick();
+		click(activity, R.id.btnEasy);
+		assertEquals("1 Old\t500", rows(activity).get(0));
+		// Easy is tapped once the Medium ranking has answered, before its scores do.
+		final View easy = activity.findViewById(R.id.btnEasy);
+		activity.findViewById(R.id.btnMedium).performClick();
+		new Handler(Looper.getMainLooper()).post(() -> easy.performClick());
+		idle();
+		assertEquals("Your ranking: 2", text(activity, R.id.txtUserRanking));
+		assertEquals("1 Old\t500", rows(activity).get(0));
 	}
 
 	@Test
