@@ -110,7 +110,6 @@ public class ScoreboardActivity extends Activity implements
 	public int curTypeSel = 0;
 	private boolean netState;
 	private boolean isLoadSuccess;
-	private boolean loadForUser = false;
 	private String dialogSuccessMessage;
 	/**
 	 * Tracks connectivity for the whole screen. netState gates every online action, and a
@@ -396,8 +395,6 @@ public class ScoreboardActivity extends Activity implements
 						txtUserScore.setText("");
 					}
 
-					// The chained response comes from scoresController: the scores branch.
-					loadForUser = false;
 					scoresController.loadRangeAtRank(1);
 				}
 			}
@@ -408,7 +405,6 @@ public class ScoreboardActivity extends Activity implements
 				// A failed ranking lookup still loads the top 10; only the user panel is hidden.
 				if (aRequestController == rankingController) {
 					layerInfos.setVisibility(View.GONE);
-					loadForUser = false;
 					scoresController.loadRangeAtRank(1);
 				} else {
 					// A cancelled request leaves the dialog and info layers as they are. Only the
@@ -923,12 +919,10 @@ public class ScoreboardActivity extends Activity implements
 			// loadRangeAtRank(1). Without one, the top 10 load directly.
 			if (Session.getCurrentSession().getUser() != null) {
 				User curUser = Session.getCurrentSession().getUser();
-				loadForUser = true;
 				rankingController.setSearchList(searchKey);
 				rankingController.loadRankingForUserInGameMode(curUser,
 						curTypeSel + 1);
 			} else {
-				loadForUser = false;
 				scoresController.loadRangeAtRank(1);
 			}
 
