@@ -91,7 +91,6 @@ public class ScoreboardActivityTest {
 		return dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : "";
 	}
 
-	// Job 1
 	@Test
 	public void localTabListsTopTenWithCupsPaddedAndEmptyText() {
 		ScoreboardActivity activity = start(scores(
@@ -113,7 +112,6 @@ public class ScoreboardActivityTest {
 		assertEquals(10, rows(activity).size());
 	}
 
-	// Job 2
 	@Test
 	public void difficultyTabHighlightsOneAndReloads() {
 		ScoreboardActivity activity = start(scores("120,Ann", "50,Max"));
@@ -127,7 +125,6 @@ public class ScoreboardActivityTest {
 		}
 	}
 
-	// Job 3
 	@Test
 	public void clearDeleteEmptiesDifficultyAndSavesCancelKeeps() {
 		ScoreboardActivity activity = start(scores("120,Ann", "50,Max#40,Lee"));
@@ -149,7 +146,6 @@ public class ScoreboardActivityTest {
 		assertEquals("50,Max#40,Lee", saved.getString("SCOREDATA_MEDIUM", null));
 	}
 
-	// Job 4
 	@Test
 	public void profileOpensProfileActivityAndNeedsNetwork() {
 		ScoreboardActivity activity = start(new Intent());
@@ -169,7 +165,6 @@ public class ScoreboardActivityTest {
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
-	// Job 9
 	@Test
 	public void closeFinishes() {
 		ScoreboardActivity activity = start(new Intent());
@@ -177,7 +172,6 @@ public class ScoreboardActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 5
 	@Test
 	public void submitShowsSubmittedAndScoreIsOnBoardInModePlusOne() {
 		ScoreboardActivity activity = start(new Intent().putExtra("METHOD", 1)
@@ -199,7 +193,6 @@ public class ScoreboardActivityTest {
 		assertEquals(activity.getString(R.string.score_submit_error), dialogMessage());
 	}
 
-	// Jobs 6 and 7
 	@Test
 	public void twentyFourHourTabLeavesOutOlderScores() {
 		ScoreboardActivity activity = start(new Intent());
@@ -266,7 +259,6 @@ public class ScoreboardActivityTest {
 		assertEquals("1 Ann\t120", rows(activity).get(0));
 	}
 
-	// Job 8
 	@Test
 	public void pagingLoadsNextAndPreviousTen() {
 		for (int i = 1; i <= 15; i++)
@@ -290,7 +282,6 @@ public class ScoreboardActivityTest {
 		assertFalse(prev.isShown());
 	}
 
-	// Jobs 10 and 11
 	@Test
 	public void bannerAtBottomAndReconnectEnablesOnlineTabs() {
 		setNetwork(null);
