@@ -162,8 +162,8 @@ public class ScoreboardActivity extends Activity implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		parmsBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		// -1 is RelativeLayout.TRUE, which turns on horizontal centring for the banner.
-		parmsBottom.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		parmsBottom.addRule(RelativeLayout.CENTER_HORIZONTAL,
+				RelativeLayout.TRUE);
 		rl = (RelativeLayout) findViewById(R.id.rlAd);
 		rl.addView(mAdView, parmsBottom);
 		mAdView.loadAd(new AdRequest());
