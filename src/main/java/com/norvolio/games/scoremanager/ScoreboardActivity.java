@@ -259,34 +259,33 @@ public class ScoreboardActivity extends Activity implements
 			public void requestControllerDidReceiveResponse(
 					final RequestController requestController) {
 				if (requestController != rankingController) {
-					ScoresController scoresController = (ScoresController) requestController;
 					List<Score> scores = scoresController.getScores();
 
 					score_list.clear();
 					// nRanking counts rows taken, starting at 1. The loop stops after 10 rows, and
 					// if it is still 1 afterwards the server returned no scores.
 					int nRanking = 1;
-					for (Score getScore : scores) {
+					for (Score score : scores) {
 						ScoreInfo newScore = new ScoreInfo();
 						// The row label carries the server rank, not the row position.
-						newScore.nameInfo = String.valueOf(getScore.getRank())
-								+ " " + getScore.getUser().getDisplayName();
-						newScore.scoreInfo = String.valueOf(getScore.getResult()
+						newScore.nameInfo = String.valueOf(score.getRank())
+								+ " " + score.getUser().getDisplayName();
+						newScore.scoreInfo = String.valueOf(score.getResult()
 								.intValue());
 
 						// Ranks 1 to 3 get their own cup; every other rank uses cup0.
 						int nResID = R.drawable.local_bg_cup0;
-						if (getScore.getRank() == 1) {
+						if (score.getRank() == 1) {
 							nResID = R.drawable.local_bg_cup1;
-						} else if (getScore.getRank() == 2) {
+						} else if (score.getRank() == 2) {
 							nResID = R.drawable.local_bg_cup2;
-						} else if (getScore.getRank() == 3) {
+						} else if (score.getRank() == 3) {
 							nResID = R.drawable.local_bg_cup3;
 						}
 						newScore.imgRes = nResID;
 						// isSel = 1 marks the signed-in user's own row, which getView draws in
 						// bold black.
-						newScore.isSel = (getScore.getUser().equals(Session
+						newScore.isSel = (score.getUser().equals(Session
 								.getCurrentSession().getUser()) ? 1 : 0);
 						score_list.add(newScore);
 						nRanking++;
