@@ -947,8 +947,7 @@ public class ScoreboardActivity extends Activity implements
 	}
 
 	/**
-	 * Holds one row's views. The third constructor argument is the score text and the fourth is
-	 * the cup image.
+	 * Holds one row's views.
 	 */
 	class ViewHolder {
 		RelativeLayout relativeLayout;
@@ -957,11 +956,11 @@ public class ScoreboardActivity extends Activity implements
 		ImageView player_cup;
 
 		public ViewHolder(RelativeLayout rl, TextView tvName,
-				TextView tvTechnology, ImageView tvBenefit) {
+				TextView tvScore, ImageView imgCup) {
 			this.relativeLayout = rl;
 			this.player_name = tvName;
-			this.player_score = tvTechnology;
-			this.player_cup = tvBenefit;
+			this.player_score = tvScore;
+			this.player_cup = imgCup;
 		}
 	}
 
