@@ -346,7 +346,6 @@ public class ScoreboardActivity extends Activity implements
 							txtUserScore.setText("Unknown");
 						}
 
-						final ImageView profilePic = (ImageView) findViewById(R.id.imgUserFace);
 						new AsyncTask<String, Void, Bitmap>() {
 							@Override
 							protected Bitmap doInBackground(String... urls) {
@@ -373,16 +372,16 @@ public class ScoreboardActivity extends Activity implements
 
 							@Override
 							protected void onPreExecute() {
-								profilePic
+								imgUserFace
 										.setImageResource(R.drawable.sl_icon_loading);
 							}
 
 							@Override
 							protected void onPostExecute(Bitmap result) {
 								if (result != null)
-									profilePic.setImageBitmap(result);
+									imgUserFace.setImageBitmap(result);
 								else
-									profilePic
+									imgUserFace
 											.setImageResource(R.drawable.sl_icon_user);
 							}
 						}.execute(Session.getCurrentSession().getUser()
