@@ -171,21 +171,22 @@ public class ScoreboardActivity extends Activity implements
 
 		mAdView.setAdListener(new AdListener() {
 
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 				isLoadSuccess = true;
 			}
 
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 			}
 
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 			}
 
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad,
+					AdRequest.ErrorCode errorCode) {
 				isLoadSuccess = false;
 			}
 
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 			}
 		});
 		// ad
@@ -988,13 +989,13 @@ public class ScoreboardActivity extends Activity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return score_list.get(arg0);
+		public Object getItem(int position) {
+			return score_list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
