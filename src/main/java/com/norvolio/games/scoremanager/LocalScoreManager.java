@@ -30,10 +30,10 @@ public class LocalScoreManager {
 	public LocalScoreManager(Context context){
 		mContext = context;
 		// The lists are created here, so the loaders and clearLocalData never meet null.
-		scoreListEasy = new ArrayList<LocalScoreManager.GameScoreInfo>();
-		scoreListMedium = new ArrayList<LocalScoreManager.GameScoreInfo>();
-		scoreListHard = new ArrayList<LocalScoreManager.GameScoreInfo>();
-		scoreListExpert = new ArrayList<LocalScoreManager.GameScoreInfo>();
+		scoreListEasy = new ArrayList<GameScoreInfo>();
+		scoreListMedium = new ArrayList<GameScoreInfo>();
+		scoreListHard = new ArrayList<GameScoreInfo>();
+		scoreListExpert = new ArrayList<GameScoreInfo>();
 	}
 	/**
 	 * Replaces the whole easy list. The medium, hard and expert loaders use the same format.
