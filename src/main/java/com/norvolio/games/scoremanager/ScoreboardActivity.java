@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -121,10 +120,7 @@ public class ScoreboardActivity extends Activity implements
 			Log.e("ok", "net ok!");
 			if (intent.getAction().equals(
 					ConnectivityManager.CONNECTIVITY_ACTION)) {
-				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-				NetworkInfo networkInfo = connectivityManager
-						.getActiveNetworkInfo();
-				if (networkInfo != null && networkInfo.isAvailable()) {
+				if (HttpConnUtil.checkConState(ScoreboardActivity.this)) {
 					netState = true;
 					if (!isLoadSuccess && mAdView != null) {
 						mAdView.loadAd(new AdRequest());

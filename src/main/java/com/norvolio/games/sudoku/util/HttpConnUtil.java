@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 public class HttpConnUtil {
 	/**
-	 * True when the active network is available, as the scoreboard's connectivity receiver reads it.
+	 * True when the active network is available.
 	 */
 	public static boolean checkConState(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
